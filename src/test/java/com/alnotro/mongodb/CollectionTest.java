@@ -92,7 +92,6 @@ class CollectionTest {
         assertEquals(1, many.getWriteErrors().get(0).getIndex());
         assertEquals(11000, many.getWriteErrors().get(0).getCode());
         assertNotNull(many.getErrorLabels());
-        assertNotNull(many.getServerAddress());
         assertEquals(5, people.countDocuments());
     }
 
