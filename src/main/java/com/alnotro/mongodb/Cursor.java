@@ -30,4 +30,11 @@ public class Cursor {
 	public Object next() {
 		return mongoCursor.next();
 	}
+
+	/**
+	 * Releases the driver cursor, and with it the server's, when the results are not read to the end.
+	 */
+	public void close() {
+		mongoCursor.close();
+	}
 }

@@ -70,11 +70,12 @@ public class DBDocument extends Document {
 	}
 	
 	/**
-	 * Any Number is widened, so a field stored as an int reads as a Long.
+	 * Any Number is widened, so a field stored as an int reads as a Long; a missing or null field
+	 * reads as null.
 	 */
 	public Long getLong(Object key) {
 		Object obj = super.get(key);
-		return ((Number) obj).longValue();
+		return obj == null ? null : ((Number) obj).longValue();
 	}
 
 	/**

@@ -118,6 +118,17 @@ class CollectionTest {
                 () -> people.find(new DBDocument("age", new DBDocument("$nope", 1))).iterator());
         assertTrue(bad.getResponse().containsKey("errmsg"));
         assertFalse(bad.getMessage().isEmpty());
+
+        // batches of one, so the server keeps a cursor open until it is read out or closed
+        Cursor partly = new FindIterable(client.getMongoClient().getDatabase("test").getCollection("people").find().batchSize(1)).iterator();
+        partly.nextDocument();
+        assertEquals(1L, openCursors());
+        partly.close();
+        assertEquals(0L, openCursors());
+    }
+
+    private long openCursors() {
+        return database.runCommand(new DBDocument("serverStatus", 1)).getEmbedded(List.of("metrics", "cursor", "open", "total"), Long.class);
     }
 
     @Test

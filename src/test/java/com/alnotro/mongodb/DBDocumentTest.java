@@ -31,6 +31,7 @@ class DBDocumentTest {
         DBDocument doc = new DBDocument("i", 7).append("d", 2.9).append("s", "x").append("nil", null);
         assertEquals(7L, doc.getLong("i"));
         assertEquals(2L, doc.getLong("d"));
+        assertNull(doc.getLong("missing"));
         assertEquals("7", doc.getString("i"));
         assertNull(doc.getString("nil"));
         assertEquals("{\"i\": 7, \"d\": 2.9, \"s\": \"x\", \"nil\": null}", doc.toString());
