@@ -6,12 +6,12 @@ import com.alnotro.mongodb.exceptions.MongoDBException;
 import com.alnotro.mongodb.exceptions.MongoDBQueryException;
 
 public class AggregateIterable {
-	private com.mongodb.client.AggregateIterable aggreagteIterable;
+	private com.mongodb.client.AggregateIterable aggregateIterable;
 	public AggregateIterable() {
 
 	}
-	public AggregateIterable(com.mongodb.client.AggregateIterable aggreagteIterable) {
-		this.aggreagteIterable = aggreagteIterable;
+	public AggregateIterable(com.mongodb.client.AggregateIterable aggregateIterable) {
+		this.aggregateIterable = aggregateIterable;
 	}
 	/**
 	 * MongoQueryException is caught first because it is a subtype of MongoException; any other
@@ -19,7 +19,7 @@ public class AggregateIterable {
 	 */
 	public Cursor iterator() throws MongoDBQueryException, MongoDBException {
 		try {
-			return new Cursor(aggreagteIterable.iterator());
+			return new Cursor(aggregateIterable.iterator());
 		} 
 		catch (MongoQueryException mqe) {
 			throw new MongoDBQueryException(mqe.getResponse(), mqe.getServerAddress());
@@ -33,7 +33,7 @@ public class AggregateIterable {
 	 * iterator.
 	 */
 	public AggregateIterable allowDiskUse(boolean allowDiskUse) {
-		aggreagteIterable.allowDiskUse(allowDiskUse); 
+		aggregateIterable.allowDiskUse(allowDiskUse); 
 		return this;
 	}
 
