@@ -138,9 +138,9 @@ public class Collection {
     /**
      * The third argument is a full UpdateOptions, not only an upsert flag.
      */
-    public UpdateResult updateMany(DBDocument conditionField, DBDocument objSeed, UpdateOptions upsert) throws MongoDBWriteException, MongoDBCommandException, MongoDBException {
+    public UpdateResult updateMany(DBDocument filter, DBDocument update, UpdateOptions updateOptions) throws MongoDBWriteException, MongoDBCommandException, MongoDBException {
         try {
-            return mongoCollection.updateMany(conditionField, objSeed, upsert);
+            return mongoCollection.updateMany(filter, update, updateOptions);
         } catch (MongoWriteException mwe) {
             throw new MongoDBWriteException(mwe.getError(), mwe.getServerAddress());
         } catch (MongoCommandException mce) {

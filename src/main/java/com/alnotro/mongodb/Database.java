@@ -25,8 +25,8 @@ public class Database {
 	/**
 	 * The command reply is wrapped as a DBDocument.
 	 */
-	public DBDocument runCommand(DBDocument dbStatsObj) {	
-		return new DBDocument(mongoDatabase.runCommand(dbStatsObj));
+	public DBDocument runCommand(DBDocument command) {	
+		return new DBDocument(mongoDatabase.runCommand(command));
     }
 
 	public MongoIterable listCollectionNames() {
