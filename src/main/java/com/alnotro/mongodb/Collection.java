@@ -58,9 +58,8 @@ public class Collection {
      */
     public FindIterable find(DBDocument searchField, DBDocument projectFields, DBDocument sortField, int skip, int limit) {
         // One empty document serves all three null arguments; it is never modified here.
-        DBDocument object = new DBDocument();
-        com.mongodb.client.FindIterable mFindIterable = mongoCollection.find(searchField == null ? object : searchField).projection(projectFields == null ? object : projectFields).sort(sortField == null ? object : sortField).skip(skip).limit(limit);
-        return new FindIterable(mFindIterable);
+        DBDocument emptyDocument = new DBDocument();
+        return new FindIterable(mongoCollection.find(searchField == null ? emptyDocument : searchField).projection(projectFields == null ? emptyDocument : projectFields).sort(sortField == null ? emptyDocument : sortField).skip(skip).limit(limit));
     }
 
     /**

@@ -128,8 +128,7 @@ public class DBDocument extends Document {
 			}
 			resultMap.put(key, value);
 		}
-		DBDocument result = new DBDocument(resultMap);
-		return result;
+		return new DBDocument(resultMap);
 	}
 
 	/**
@@ -148,7 +147,6 @@ public class DBDocument extends Document {
 	 * Relaxed JSON prints plain values, e.g. {"n": 5} rather than {"n": {"$numberInt": "5"}}.
 	 */
 	public String toString() {
-		JsonWriterSettings jsb =  JsonWriterSettings.builder().outputMode(JsonMode.RELAXED).build();
-        return toJson(jsb);
+        return toJson(JsonWriterSettings.builder().outputMode(JsonMode.RELAXED).build());
 	}
 }
